@@ -53,13 +53,17 @@ public class FaqHttpAsyncLoader extends AsyncTaskLoader<ArrayList<LinkedHashMap<
 			http.disconnect();
 
 			// The parser may itself return null on bad JSON.
-			hoge = new ParseFaqData(result.toString(),this.mode).getContent();
+			hoge = parse(result.toString());
 		 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
 
 		return hoge;
+	}
+
+	protected ArrayList<LinkedHashMap<String,Object>> parse(String body) {
+		return new ParseFaqData(body,this.mode).getContent();
 	}
 
 }

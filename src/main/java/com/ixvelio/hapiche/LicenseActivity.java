@@ -35,8 +35,12 @@ public class LicenseActivity extends AppCompatActivity {
     private void initWebView(){
         wView = (WebView)findViewById(R.id.web_page);
 
-        wView.loadUrl("file:///android_asset/license.html");
+        wView.loadUrl(getPageUrl());
 
+    }
+
+    protected String getPageUrl(){
+        return "file:///android_asset/license.html";
     }
 
 
