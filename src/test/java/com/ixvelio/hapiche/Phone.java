@@ -30,6 +30,8 @@ import java.util.concurrent.Callable;
 /** The phone the app runs on under Robolectric, and what its user does with it. */
 @SuppressWarnings("deprecation")
 public class Phone {
+    /** The last activity launched. */
+    public static ActivityController<? extends Activity> controller;
 
     /** A back camera (0) with flash and a front camera (1); an accelerometer. */
     public static void setUp() {
@@ -66,7 +68,7 @@ public class Phone {
     public static MainActivity launch() throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         surfaceReady(controller.get());
         return (MainActivity)controller.get();
     }

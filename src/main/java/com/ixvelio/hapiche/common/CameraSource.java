@@ -183,7 +183,7 @@ public class CameraSource {
             public void onPictureTaken(byte[] data, Camera camera) {
                 // Taking a picture stops the preview.
                 camera.startPreview();
-                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                 String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                 final File file = new File(dir, "hapiche_" + name + ".jpg");
                 try {
