@@ -1,7 +1,9 @@
 package com.ixvelio.hapiche;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 
 import org.junit.Test;
@@ -46,9 +48,11 @@ public class PhoneStart {
             MainActivity activity = Phone.launch();
             // The splash shows for 6 seconds on the first launch.
             Phone.wait(Duration.ofSeconds(7));
+            // Drawn as the phone's hardware renderer draws the window.
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+            Phone.idle();
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -1,6 +1,7 @@
 package com.ixvelio.hapiche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.time.Duration;
 
 /** Permissions, splash, the camera and the smile measurement (jobs 2-9 and 19). */
@@ -58,15 +61,21 @@ public class CameraTest {
         activity.findViewById(R.id.btn_start).performClick();
         Phone.frame(activity, 77);
         assertEquals(30, ((Graphbar)activity.findViewById(R.id.graphbar_portrait)).rate);
+        List<?> faceBoxes = ReflectionHelpers.getField(activity.findViewById(R.id.fireFaceOverlay), "faces");
+        assertEquals(1, faceBoxes.size());
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer));
 
         Phone.frame(activity, 128);
         assertEquals(50, ((Graphbar)activity.findViewById(R.id.graphbar_portrait)).rate);
         File[] pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
+        // The thumbnail is read back through the app's FileProvider.
+        assertNotNull(activity.getContentResolver().openInputStream(
+                FileProvider.getUriForFile(activity, "com.ixvelio.hapiche.provider", pictures[0])));
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_thumbnail));
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer_push));
         assertEquals(4, sp.getInt("ADV_COUNTER", 0));
+        assertEquals(0, faceBoxes.size());
         // Measurement is over: later frames move nothing.
         Phone.frame(activity, 255);
         assertEquals(50, ((Graphbar)activity.findViewById(R.id.graphbar_portrait)).rate);
@@ -83,6 +92,7 @@ public class CameraTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_try_again));
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
         assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
+        assertTrue(Phone.sounds().wasResourcePlayed(R.raw.se_fail));
         Phone.wait(Duration.ofSeconds(5));
         assertEquals(View.GONE, visibility(activity, R.id.btn_try_again));
     }
@@ -117,7 +127,7 @@ public class CameraTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.GONE, visibility(activity, R.id.btn_flash));
 
-        activity.onClickChange(null);
+        Phone.tap(activity, R.id.lay_top, 3);
         assertEquals("2", sp.getString("ini_value_change", ""));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_flash));

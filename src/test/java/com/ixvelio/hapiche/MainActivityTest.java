@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Launch, the menu and its screens, levels, sound, dialogs and ads (jobs 1, 7, 10-14, 17, 18). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +76,7 @@ public class MainActivityTest {
         MainActivity activity = Phone.launch();
         activity.findViewById(R.id.btn_level_main).performClick();
         assertEquals(View.VISIBLE, visibility(activity, R.id.lay_level_sub));
-        activity.onClickLevelSub_01(null);
+        Phone.tap(activity, R.id.lay_level_sub, 0);
         assertEquals("1", sp.getString("ini_value_level_num", ""));
         assertEquals("Level 1", ((Button)activity.findViewById(R.id.btn_level_main)).getText().toString());
         assertEquals(100, gauge(activity).limit);
@@ -87,8 +86,7 @@ public class MainActivityTest {
     @Test
     public void soundSwitchIsSavedAndSilencesStart() throws Exception {
         MainActivity activity = Phone.launch();
-        Sound sound = ReflectionHelpers.getStaticField(MainActivity.class, "sound");
-        ShadowSoundPool pool = shadowOf((android.media.SoundPool)ReflectionHelpers.getField(sound, "soundPool"));
+        ShadowSoundPool pool = Phone.sounds();
         activity.findViewById(R.id.btn_speaker).performClick();
         assertEquals("1", sp.getString("ini_value_sound", ""));
         assertEquals(R.mipmap.speaker_off, iconOf(activity, R.id.btn_speaker));
@@ -111,18 +109,18 @@ public class MainActivityTest {
         assertEquals(View.GONE, visibility(activity, R.id.img_exp_start));
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer));
 
-        activity.onClickLeader(null);
+        Phone.tap(activity, R.id.lay_top, 4);
         assertEquals(View.VISIBLE, visibility(activity, R.id.lay_menu));
         assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
         assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
         activity.findViewById(R.id.fireFaceOverlay).performClick();
         assertEquals(View.GONE, visibility(activity, R.id.lay_menu));
 
-        activity.onClickLevelMain(null);
+        Phone.tap(activity, R.id.lay_top, 0);
         activity.findViewById(R.id.fireFaceOverlay).performClick();
         assertEquals(View.GONE, visibility(activity, R.id.lay_level_sub));
 
-        activity.onClickLeader(null);
+        Phone.tap(activity, R.id.lay_top, 4);
         activity.findViewById(R.id.btn_menu_show_help).performClick();
         assertEquals(View.GONE, visibility(activity, R.id.lay_menu));
         assertEquals(View.VISIBLE, visibility(activity, R.id.img_exp_start));
@@ -132,7 +130,7 @@ public class MainActivityTest {
     @Test
     public void aboutShowsVersionAndOpensTheStore() throws Exception {
         MainActivity activity = Phone.launch();
-        activity.onClickMenuAboutApp(null);
+        Phone.tap(activity, R.id.lay_menu, 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((TextView)shadowOf(dialog).getView().findViewById(R.id.txtNewFunction)).getText().toString();
         assertTrue(text, text.startsWith("Version 1.0.0    © ixvelio"));
@@ -169,6 +167,9 @@ public class MainActivityTest {
         sp.edit().putInt("ADV_COUNTER", 10).commit();
         activity.findViewById(R.id.btn_start).performClick();
         activity.findViewById(R.id.btn_timer).performClick();
+        assertTrue(Phone.sounds().wasResourcePlayed(R.raw.se_stop));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
+        assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
         assertEquals(11, sp.getInt("ADV_COUNTER", 0));
         activity.findViewById(R.id.btn_start).performClick();
         activity.findViewById(R.id.btn_timer).performClick();
@@ -180,9 +181,9 @@ public class MainActivityTest {
         MainActivity activity = Phone.launch();
         for (String page : new String[] {"license.html", "privacy_policy.html"}) {
             if (page.startsWith("license")) {
-                activity.onClickMenuLicense(null);
+                Phone.tap(activity, R.id.lay_menu, 4);
             } else {
-                activity.onClickMenuPrivacypolicy(null);
+                Phone.tap(activity, R.id.lay_menu, 3);
             }
             Intent intent = shadowOf(activity).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.ixvelio.hapiche.common.CameraSourcePreview;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -89,6 +92,17 @@ public class Phone {
         Object source = ReflectionHelpers.getField(activity, "cameraSource");
         Camera camera = ReflectionHelpers.getField(source, "camera");
         return camera == null ? null : shadowOf(camera);
+    }
+
+    /** Taps the index-th view in a layout, as its user does. */
+    public static void tap(Activity activity, int layoutId, int index) {
+        ((ViewGroup)activity.findViewById(layoutId)).getChildAt(index).performClick();
+    }
+
+    /** What the app's sound pool has played. */
+    public static ShadowSoundPool sounds() {
+        Sound sound = ReflectionHelpers.getStaticField(MainActivity.class, "sound");
+        return shadowOf((SoundPool)ReflectionHelpers.getField(sound, "soundPool"));
     }
 
     /** A 640 x 480 NV21 frame of one brightness. */

@@ -39,7 +39,7 @@ public class ServerJobsTest {
         Phone.setUp();
         Phone.grant();
         MainActivity main = Phone.launch();
-        main.onClickMenuFaq(null);
+        Phone.tap(main, R.id.lay_menu, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FaqActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FaqActivity.class, intent).setup().get();
