@@ -170,7 +170,6 @@ public class CameraSource {
 
     public void release() {
         stop();
-        processor = null;
     }
 
     /** Takes a JPEG and saves it in the public Pictures folder under a time-stamped name. */
