@@ -46,12 +46,8 @@ public class CameraTest {
         sp = PreferenceManager.getDefaultSharedPreferences(Phone.app());
     }
 
-    private static int visibility(MainActivity activity, int id) {
-        return activity.findViewById(id).getVisibility();
-    }
-
     private static String flashMode(MainActivity activity) {
-        return ReflectionHelpers.<Camera>getField(Phone.camera(activity), "realCamera").getParameters().getFlashMode();
+        return Phone.camera(activity).getParameters().getFlashMode();
     }
 
     @Test
@@ -63,7 +59,7 @@ public class CameraTest {
         assertEquals(30, ((Graphbar)activity.findViewById(R.id.graphbar_portrait)).rate);
         List<?> faceBoxes = ReflectionHelpers.getField(activity.findViewById(R.id.fireFaceOverlay), "faces");
         assertEquals(1, faceBoxes.size());
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_timer));
 
         Phone.frame(activity, 128);
         assertEquals(50, ((Graphbar)activity.findViewById(R.id.graphbar_portrait)).rate);
@@ -72,8 +68,8 @@ public class CameraTest {
         // The thumbnail is read back through the app's FileProvider.
         assertNotNull(activity.getContentResolver().openInputStream(
                 FileProvider.getUriForFile(activity, "com.ixvelio.hapiche.provider", pictures[0])));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_thumbnail));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer_push));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_thumbnail));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_timer_push));
         assertEquals(4, sp.getInt("ADV_COUNTER", 0));
         assertEquals(0, faceBoxes.size());
         // Measurement is over: later frames move nothing.
@@ -89,12 +85,12 @@ public class CameraTest {
         Phone.wait(Duration.ofSeconds(10));
         assertEquals("11", ((android.widget.Button)activity.findViewById(R.id.btn_timer)).getText().toString());
         Phone.wait(Duration.ofSeconds(11));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_try_again));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
-        assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_try_again));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_start));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.btn_timer));
         assertTrue(Phone.sounds().wasResourcePlayed(R.raw.se_fail));
         Phone.wait(Duration.ofSeconds(5));
-        assertEquals(View.GONE, visibility(activity, R.id.btn_try_again));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.btn_try_again));
     }
 
     @Test
@@ -104,20 +100,20 @@ public class CameraTest {
         SensorManager sensors = (SensorManager)activity.getSystemService(android.content.Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Phone.frame(activity, 0);
-        assertEquals(View.GONE, visibility(activity, R.id.rota_X));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.rota_X));
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {9.8f, 0, 0}).build());
         Phone.frame(activity, 0);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.rota_X));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.rota_X));
         Phone.frame(activity, 100);
-        assertEquals(View.GONE, visibility(activity, R.id.rota_X));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.rota_X));
 
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {9.8f, 0, 0}).build());
         Phone.frame(activity, 0);
-        assertEquals(View.GONE, visibility(activity, R.id.rota_X));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.rota_X));
     }
 
     @Test
@@ -125,12 +121,12 @@ public class CameraTest {
         Phone.grant();
         MainActivity activity = Phone.launch();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(View.GONE, visibility(activity, R.id.btn_flash));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.btn_flash));
 
         Phone.tap(activity, R.id.lay_top, 3);
         assertEquals("2", sp.getString("ini_value_change", ""));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_flash));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_flash));
         assertEquals("auto", flashMode(activity));
         String[][] cycle = {{"3", "torch"}, {"1", "off"}, {"2", "auto"}};
         for (String[] step : cycle) {
@@ -146,14 +142,14 @@ public class CameraTest {
     public void rotationRebuildsCameraAndSwapsGaugeAndBanner() throws Exception {
         Phone.grant();
         MainActivity activity = Phone.launch();
-        ShadowCamera before = Phone.camera(activity);
+        Camera before = Phone.camera(activity);
         RuntimeEnvironment.setQualifiers("+land");
         Phone.controller.configurationChange();
         assertNotSame(before, Phone.camera(activity));
-        assertTrue(before.isReleased());
-        assertEquals(View.VISIBLE, visibility(activity, R.id.graphbar_landscape));
-        assertEquals(View.GONE, visibility(activity, R.id.graphbar_portrait));
-        assertEquals(View.GONE, visibility(activity, R.id.lay_adv));
+        assertTrue(shadowOf(before).isReleased());
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.graphbar_landscape));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.graphbar_portrait));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.lay_adv));
     }
 
     @Test
@@ -164,9 +160,9 @@ public class CameraTest {
         MainActivity activity = Phone.launch();
         int[] splashes = {R.id.splash_01, R.id.splash_02, R.id.splash_03, R.id.splash_04};
         String seen = "";
-        while (visibility(activity, R.id.splash_main) == View.VISIBLE) {
+        while (Phone.visibility(activity, R.id.splash_main) == View.VISIBLE) {
             for (int i = 0; i < splashes.length; i++) {
-                if (visibility(activity, splashes[i]) == View.VISIBLE && !seen.endsWith("" + (i + 1))) {
+                if (Phone.visibility(activity, splashes[i]) == View.VISIBLE && !seen.endsWith("" + (i + 1))) {
                     seen += i + 1;
                 }
             }
@@ -175,7 +171,7 @@ public class CameraTest {
         assertEquals("1234", seen);
 
         activity = Phone.launch();
-        assertEquals(View.GONE, visibility(activity, R.id.splash_main));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.splash_main));
     }
 
     @Test

@@ -46,10 +46,6 @@ public class MainActivityTest {
         return activity.findViewById(R.id.graphbar_portrait);
     }
 
-    private static int visibility(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility();
-    }
-
     private static int iconOf(Activity activity, int id) {
         return shadowOf(((ImageButton)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -62,10 +58,10 @@ public class MainActivityTest {
         assertEquals("2", sp.getString("ini_value_flashlight", ""));
         assertEquals("6", sp.getString("ini_value_level_num", ""));
         assertEquals("Level 6", ((Button)activity.findViewById(R.id.btn_level_main)).getText().toString());
-        assertEquals(View.VISIBLE, visibility(activity, R.id.graphbar_portrait));
-        assertEquals(View.GONE, visibility(activity, R.id.graphbar_landscape));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.graphbar_portrait));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.graphbar_landscape));
         assertEquals(40, gauge(activity).limit);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.img_exp_start));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.img_exp_start));
         LinearLayout adv = activity.findViewById(R.id.lay_adv);
         assertTrue(adv.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, adv.getVisibility());
@@ -75,12 +71,12 @@ public class MainActivityTest {
     public void levelIsSavedNamedAndMarkedOnTheGauge() throws Exception {
         MainActivity activity = Phone.launch();
         activity.findViewById(R.id.btn_level_main).performClick();
-        assertEquals(View.VISIBLE, visibility(activity, R.id.lay_level_sub));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.lay_level_sub));
         Phone.tap(activity, R.id.lay_level_sub, 0);
         assertEquals("1", sp.getString("ini_value_level_num", ""));
         assertEquals("Level 1", ((Button)activity.findViewById(R.id.btn_level_main)).getText().toString());
         assertEquals(100, gauge(activity).limit);
-        assertEquals(View.GONE, visibility(activity, R.id.lay_level_sub));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.lay_level_sub));
     }
 
     @Test
@@ -106,24 +102,24 @@ public class MainActivityTest {
     public void menuStopsMeasurementCameraTapClosesItAndHelpShowsAgain() throws Exception {
         MainActivity activity = Phone.launch();
         activity.findViewById(R.id.btn_start).performClick();
-        assertEquals(View.GONE, visibility(activity, R.id.img_exp_start));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_timer));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.img_exp_start));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_timer));
 
         Phone.tap(activity, R.id.lay_top, 4);
-        assertEquals(View.VISIBLE, visibility(activity, R.id.lay_menu));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
-        assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.lay_menu));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_start));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.btn_timer));
         activity.findViewById(R.id.fireFaceOverlay).performClick();
-        assertEquals(View.GONE, visibility(activity, R.id.lay_menu));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.lay_menu));
 
         Phone.tap(activity, R.id.lay_top, 0);
         activity.findViewById(R.id.fireFaceOverlay).performClick();
-        assertEquals(View.GONE, visibility(activity, R.id.lay_level_sub));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.lay_level_sub));
 
         Phone.tap(activity, R.id.lay_top, 4);
         activity.findViewById(R.id.btn_menu_show_help).performClick();
-        assertEquals(View.GONE, visibility(activity, R.id.lay_menu));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.img_exp_start));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.lay_menu));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.img_exp_start));
         assertFalse(sp.getBoolean("HELP_VIEW", true));
     }
 
@@ -168,8 +164,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_start).performClick();
         activity.findViewById(R.id.btn_timer).performClick();
         assertTrue(Phone.sounds().wasResourcePlayed(R.raw.se_stop));
-        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_start));
-        assertEquals(View.GONE, visibility(activity, R.id.btn_timer));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_start));
+        assertEquals(View.GONE, Phone.visibility(activity, R.id.btn_timer));
         assertEquals(11, sp.getInt("ADV_COUNTER", 0));
         activity.findViewById(R.id.btn_start).performClick();
         activity.findViewById(R.id.btn_timer).performClick();

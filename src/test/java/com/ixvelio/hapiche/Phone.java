@@ -88,10 +88,12 @@ public class Phone {
     }
 
     /** The camera that the app has open now. */
-    public static ShadowCamera camera(MainActivity activity) {
-        Object source = ReflectionHelpers.getField(activity, "cameraSource");
-        Camera camera = ReflectionHelpers.getField(source, "camera");
-        return camera == null ? null : shadowOf(camera);
+    public static Camera camera(MainActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraSource"), "camera");
+    }
+
+    public static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
     }
 
     /** Taps the index-th view in a layout, as its user does. */
@@ -109,7 +111,7 @@ public class Phone {
     public static void frame(MainActivity activity, int brightness) {
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte)brightness);
-        camera(activity).invokePreviewCallback(frame);
+        shadowOf(camera(activity)).invokePreviewCallback(frame);
         idle();
     }
 
