@@ -116,16 +116,22 @@ public class FaqAdapter extends BaseExpandableListAdapter {
 	 * Blocking network call, so it must not run on the main thread; returns null on any failure.
 	 */
 	static public Drawable doGetDrawable (String url) {  
+	    HttpURLConnection con = null;
 	    try{  
-	        HttpURLConnection con =(HttpURLConnection)new URL(url).openConnection();  
+	        con =(HttpURLConnection)new URL(url).openConnection();  
 	        con.setDoInput(true);  
 	        con.connect();  
 	        InputStream is = con.getInputStream();  
 	          
 	        Drawable d = Drawable.createFromStream(is, "");  
+	        is.close();
 	        return d;  
 	    } catch (Exception e) {  
 	        e.printStackTrace();
+	    } finally {
+	        if (con != null) {
+	            con.disconnect();
+	        }
 	    }  
 	      
 	    return null;  

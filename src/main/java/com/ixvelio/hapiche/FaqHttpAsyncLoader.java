@@ -50,13 +50,17 @@ public class FaqHttpAsyncLoader extends AsyncTaskLoader<ArrayList<LinkedHashMap<
 				result.append(line);
 				result.append("\n");
 			}
-			http.disconnect();
+			br.close();
 
 			// The parser may itself return null on bad JSON.
 			hoge = parse(result.toString());
 		 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+		} finally {
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 
 		return hoge;

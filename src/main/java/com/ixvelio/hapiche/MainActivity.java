@@ -30,7 +30,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -676,7 +675,9 @@ public class MainActivity extends AppCompatActivity
         imageButton.setVisibility(View.GONE);
 
         isDetecting = true;
-        cameraSource.setFaceDraw(isDetecting);
+        if (cameraSource != null) {
+            cameraSource.setFaceDraw(isDetecting);
+        }
 
         // ボタン表示/非表示
         mBtnStart.setVisibility(View.GONE);
@@ -1000,8 +1001,8 @@ public class MainActivity extends AppCompatActivity
 
         setSpeakerImage(sp.getString(PREF_SOUND_SW, "1").equals("2"));
 
-        // Only ROTATION_90 counts as landscape here, so ROTATION_270 shows the portrait bar.
-        showGraphbar(getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90);
+        showGraphbar(getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     /** スピーカー画像の変更 */
@@ -1056,7 +1057,9 @@ public class MainActivity extends AppCompatActivity
             countDown = null;
         }
         isDetecting = false;
-        cameraSource.setFaceDraw(isDetecting);
+        if (cameraSource != null) {
+            cameraSource.setFaceDraw(isDetecting);
+        }
     }
 
     /** ヘルプ表示 */
@@ -1337,6 +1340,7 @@ public class MainActivity extends AppCompatActivity
             // This pass only reads the bounds and consumes the stream. That is why a second stream
             // is opened for the real decode.
             BitmapFactory.decodeStream(in, null, o);
+            in.close();
             int scale = 1;
             // Sample size is the shorter side divided by 50, so the thumbnail's short side ends up
             // near 50 px. Example: a 3000x4000 image gives 60.
@@ -1345,8 +1349,9 @@ public class MainActivity extends AppCompatActivity
             // Decode with inSampleSize
             o.inJustDecodeBounds = false;
             o.inSampleSize = scale;
-            bm = BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(outputFileUri), null, o);
+            in = getContentResolver().openInputStream(outputFileUri);
+            bm = BitmapFactory.decodeStream(in, null, o);
+            in.close();
             return bm;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1592,10 +1597,7 @@ public class MainActivity extends AppCompatActivity
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             // バナー取り付け完了、位置調整
-            int orientation = getWindowManager().getDefaultDisplay().getRotation()
-                    == Surface.ROTATION_90 ? Configuration.ORIENTATION_LANDSCAPE
-                            : Configuration.ORIENTATION_PORTRAIT;
-            setAdvBannerVisible(orientation);
+            setAdvBannerVisible(getResources().getConfiguration().orientation);
         }
     }
 
@@ -1825,7 +1827,9 @@ public class MainActivity extends AppCompatActivity
             mBtnTimerPush.setVisibility(View.GONE);
 
             isDetecting = false;
-            cameraSource.setFaceDraw(isDetecting);
+            if (cameraSource != null) {
+                cameraSource.setFaceDraw(isDetecting);
+            }
         }
 
         @Override

@@ -187,6 +187,15 @@ public class CameraTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(R.mipmap.error, shadowOf(error).getIconId());
+
+        // With no camera, Start, the timer and the countdown's end still work.
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        activity.findViewById(R.id.btn_timer).performClick();
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_start));
+        activity.findViewById(R.id.btn_start).performClick();
+        Phone.wait(Duration.ofSeconds(21));
+        assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_try_again));
     }
 
     @Test
