@@ -74,10 +74,10 @@ public class MainActivity extends AppCompatActivity
         CameraSource.OnTakePictureListener, SensorEventListener {
     public static final int ADV_INC_START = 1;
     /**
-     * Equals 3, so a successful capture advances the interstitial counter three times as much as a
-     * start. Example: 12 starts, or 3 starts with 3 successes, reach ADV_SHOW_COUNT.
+     * A successful capture advances the interstitial counter three times as much as a start.
+     * Example: 12 starts, or 3 starts with 3 successes, reach ADV_SHOW_COUNT.
      */
-    public static final int ADV_INC_SUCCESS = ADV_INC_START + ADV_INC_START + ADV_INC_START;
+    public static final int ADV_INC_SUCCESS = 3;
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
                     // detection stops, a success is counted for ads and a picture is taken. The
                     // order matters: detection must be off before takePicture so later frames do
                     // not trigger again.
-                    if ((double)avg >= getLevelLimitValue()) {
+                    if (avg >= getLevelLimitValue()) {
                         if (cameraSource != null) {
                             // 終了
                             countDown.cancel();
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity
         // 新しい機能メッセージ表示
         String newFunctionVersion = getResources().getString(R.string.ver_new_function);
         String userNewFunctionVersion = sp.getString("ini_value_new_function", "19900101");
-        Boolean showHelp = Boolean.valueOf(sp.getBoolean(PREF_SHOW_HELP, false));
+        boolean showHelp = sp.getBoolean(PREF_SHOW_HELP, false);
         // Until help has been dismissed, no new-feature dialog, message or rating prompt is shown.
         if (!showHelp) {
             // ヘルプ表示（ヘルプOFFで起動）
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity
             mLayMenu.setVisibility(View.GONE);
         } else {
             Button btnMenuShowHelp = (Button)findViewById(R.id.btn_menu_show_help);// ヘルプ表示ボタン
-            Boolean showHelp = Boolean.valueOf(sp.getBoolean(PREF_SHOW_HELP, false));
+            boolean showHelp = sp.getBoolean(PREF_SHOW_HELP, false);
             if (showHelp) {
                 btnMenuShowHelp.setVisibility(View.VISIBLE);
             } else {
@@ -1508,8 +1508,8 @@ public class MainActivity extends AppCompatActivity
         // インタースティシャル用IDの読み込み
         interstitialAd.setAdUnitId(advUnitId);
         // Load Ad
-        AdRequest ad5 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(ad5);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /** インタースティシャル広告表示 */
@@ -1524,12 +1524,12 @@ public class MainActivity extends AppCompatActivity
                 clearAdvCounter();
                 interstitialAd.show();
                 // Load Ad
-                AdRequest ad5 = new AdRequest.Builder().build();
-                interstitialAd.loadAd(ad5);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             } else if (!interstitialAd.isLoading()) {
                 // Load Ad
-                AdRequest ad5 = new AdRequest.Builder().build();
-                interstitialAd.loadAd(ad5);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         }
     }
