@@ -83,7 +83,7 @@ public class FaqActivity extends AppCompatActivity
 		manager = getLoaderManager();
 
 		initVisibl();
-		initDb();
+		initAdapter();
 		initListener();
 
 		// The first group load runs while the dialog is showing; onLoadFinished dismisses it.
@@ -161,14 +161,14 @@ public class FaqActivity extends AppCompatActivity
 			String url = args.getString("url");
 			// The resource URL must already carry a query string, since parameters are added with
 			// "&".
-			String _url = new String(url+"&mode="+this.MODE_GROUP+"&id="+page);
+			String _url = url+"&mode="+this.MODE_GROUP+"&id="+page;
     		loader = new FaqHttpAsyncLoader(	this, _url,
 		                                                                                    this.MODE_GROUP);
 			loader.forceLoad();
 		    break;
 		case LOADER_ID_CHILD:
 			String childUrl = args.getString("url");
-			String _childUrl = new String(childUrl+"&mode="+this.MODE_CHILD+"&id="+(groupPosition+1));
+			String _childUrl = childUrl+"&mode="+this.MODE_CHILD+"&id="+(groupPosition+1);
 			loader = new FaqHttpAsyncLoader(	this,
 	                                        _childUrl,
 	                                        this.MODE_CHILD);
@@ -199,7 +199,7 @@ public class FaqActivity extends AppCompatActivity
 
 				// The list becomes visible only after some data has arrived.
 				pdialog.dismiss();
-				((ListView)(findViewById(R.id.faq_list))).setVisibility(0);
+				((ListView)(findViewById(R.id.faq_list))).setVisibility(View.VISIBLE);
 		   	  
 			}else{
 				pdialog.dismiss();
@@ -247,7 +247,7 @@ public class FaqActivity extends AppCompatActivity
 
 	}
 	
-	private void initDb(){
+	private void initAdapter(){
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewAdapter = new FaqAdapter(this , inflater);
     	((ExpandableListView) findViewById(R.id.faq_list) ).setAdapter( viewAdapter );
@@ -306,8 +306,8 @@ public class FaqActivity extends AppCompatActivity
 
 		// The old loader is destroyed first; otherwise initLoader would reuse it and
 		// onCreateLoader would never build the new page URL.
-		Loader<ArrayList<LinkedHashMap<String , Object>>> loader1 = manager.getLoader(LOADER_ID_GROUP);
-        if (loader1 != null) {
+		Loader<ArrayList<LinkedHashMap<String , Object>>> loader = manager.getLoader(LOADER_ID_GROUP);
+        if (loader != null) {
             manager.destroyLoader(LOADER_ID_GROUP);
         }
 
@@ -321,8 +321,8 @@ public class FaqActivity extends AppCompatActivity
 		this.groupPosition = groupPosition;
 		args.putString("url", this.getResources().getString(R.string.faq_url));
 
-		Loader<ArrayList<LinkedHashMap<String , Object>>> loader2 = manager.getLoader(LOADER_ID_CHILD);
-        if (loader2 != null) {
+		Loader<ArrayList<LinkedHashMap<String , Object>>> loader = manager.getLoader(LOADER_ID_CHILD);
+        if (loader != null) {
             manager.destroyLoader(LOADER_ID_CHILD);
         }
 
