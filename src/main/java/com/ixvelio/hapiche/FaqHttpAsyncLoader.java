@@ -31,7 +31,7 @@ public class FaqHttpAsyncLoader extends AsyncTaskLoader<ArrayList<LinkedHashMap<
 	      StringBuffer result = new StringBuffer();
 	      // Stays null on any network or read error, and the activity treats null as a failed
 	      // load.
-	      ArrayList<LinkedHashMap<String,Object>>	hoge	= null;
+	      ArrayList<LinkedHashMap<String,Object>>	content	= null;
 	      HttpURLConnection http = null;
 		try {
 			URL url = new URL(this.url);
@@ -53,7 +53,7 @@ public class FaqHttpAsyncLoader extends AsyncTaskLoader<ArrayList<LinkedHashMap<
 			br.close();
 
 			// The parser may itself return null on bad JSON.
-			hoge = parse(result.toString());
+			content = parse(result.toString());
 		 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
@@ -63,7 +63,7 @@ public class FaqHttpAsyncLoader extends AsyncTaskLoader<ArrayList<LinkedHashMap<
 			}
 		}
 
-		return hoge;
+		return content;
 	}
 
 	protected ArrayList<LinkedHashMap<String,Object>> parse(String body) {

@@ -24,9 +24,9 @@ public class ParseFaqData{
 				json = new JSONObject(strjsonData);
 				
 				JSONArray jsonarry = json.getJSONArray("Items");
-				int	count	= Integer.valueOf(json.getInt("count"));
-				int	hits	= Integer.valueOf(json.getInt("hits"));
-				int	start	= Integer.valueOf(json.getInt("start"));
+				int	count	= json.getInt("count");
+				int	hits	= json.getInt("hits");
+				int	start	= json.getInt("start");
 				data = new LinkedHashMap<String,Object>();
 				// Reports 0 hits when the page is empty or reaches the total: count 30, start 21,
 				// hits 10 gives 30 ≤ 30, so this is the last page.
@@ -39,7 +39,7 @@ public class ParseFaqData{
 				
 				// Reads exactly hits items, so an Items array shorter than hits throws and the
 				// whole result becomes null.
-				for (Integer i=0; i<hits; i++) {
+				for (int i=0; i<hits; i++) {
 					JSONObject jsonnest = jsonarry.getJSONObject(i);
 					data = new LinkedHashMap<String,Object>();
 

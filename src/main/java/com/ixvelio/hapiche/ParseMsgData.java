@@ -24,9 +24,9 @@ public class ParseMsgData{
 				json = new JSONObject(strjsonData);
 				
 				JSONArray jsonarry = json.getJSONArray("Items");
-				int	count	= Integer.valueOf(json.getInt("count"));
-				int	hits	= Integer.valueOf(json.getInt("hits"));
-				int	start	= Integer.valueOf(json.getInt("start"));
+				int	count	= json.getInt("count");
+				int	hits	= json.getInt("hits");
+				int	start	= json.getInt("start");
 				
 				data = new LinkedHashMap<String,Object>();
 				// A page that reaches or passes count is flagged with hits 0, the same end-of-list
@@ -41,7 +41,7 @@ public class ParseMsgData{
 				
 				// Reads hits entries from Items; if Items holds fewer, the exception empties the
 				// whole result.
-				for (Integer i=0; i<hits; i++) {
+				for (int i=0; i<hits; i++) {
 					JSONObject jsonnest = jsonarry.getJSONObject(i);
 					data = new LinkedHashMap<String,Object>();
 
