@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 import java.time.Duration;
 
-/** Permissions, splash, the camera and the smile measurement (jobs 2-9 and 19). */
+/** Permissions, splash, the camera and the smile measurement. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class CameraTest {

@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.InfoServer;
 
-/** The FAQ screen and the daily message, against the stubs/ server (jobs 15 and 16). */
+/** The FAQ screen and the daily message, against the stubs/ server. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
-public class ServerJobsTest {
+public class FaqAndMessageTest {
 
     @After
     public void tearDown() {

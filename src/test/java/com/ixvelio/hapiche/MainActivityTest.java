@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Launch, the menu and its screens, levels, sound, dialogs and ads (jobs 1, 7, 10-14, 17, 18). */
+/** Launch, the menu and its screens, levels, sound, dialogs and ads. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class MainActivityTest {
