@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,7 @@ public class CameraTest {
         assertNotNull(activity.getContentResolver().openInputStream(
                 FileProvider.getUriForFile(activity, "com.ixvelio.hapiche.provider", pictures[0])));
         assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_thumbnail));
+        assertNotNull(((BitmapDrawable)((ImageView)activity.findViewById(R.id.btn_thumbnail)).getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, Phone.visibility(activity, R.id.btn_timer_push));
         assertEquals(4, sp.getInt("ADV_COUNTER", 0));
         assertEquals(0, faceBoxes.size());
